@@ -1,0 +1,19 @@
+// Stand-in for Google Play services.
+package com.google.android.gms.common.api;
+
+public class Status {
+
+    private final boolean success;
+
+    public Status(boolean success) {
+        this.success = success;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public Status getStatus() {
+        return this;
+    }
+}

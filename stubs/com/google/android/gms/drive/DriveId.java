@@ -1,0 +1,28 @@
+// Stand-in for Google Play services.
+package com.google.android.gms.drive;
+
+public class DriveId {
+
+    private final String resourceId;
+
+    public DriveId(String resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    /** Decodes an id that f() encoded. */
+    public static DriveId b(String encoded) {
+        return new DriveId(encoded.substring(8));
+    }
+
+    public String f() {
+        return "DriveId:" + resourceId;
+    }
+
+    public String a() {
+        return resourceId;
+    }
+
+    public h d() {
+        return new h(this);
+    }
+}
