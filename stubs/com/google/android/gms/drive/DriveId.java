@@ -3,6 +3,7 @@ package com.google.android.gms.drive;
 
 public class DriveId {
 
+    private static final String PREFIX = "DriveId:";
     private final String resourceId;
 
     public DriveId(String resourceId) {
@@ -11,11 +12,11 @@ public class DriveId {
 
     /** Decodes an id that f() encoded. */
     public static DriveId b(String encoded) {
-        return new DriveId(encoded.substring(8));
+        return new DriveId(encoded.substring(PREFIX.length()));
     }
 
     public String f() {
-        return "DriveId:" + resourceId;
+        return PREFIX + resourceId;
     }
 
     public String a() {
