@@ -10,7 +10,6 @@ public class DriveId {
         this.resourceId = resourceId;
     }
 
-    /** Decodes an id that f() encoded. */
     public static DriveId b(String encoded) {
         return new DriveId(encoded.substring(PREFIX.length()));
     }

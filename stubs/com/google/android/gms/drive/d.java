@@ -7,7 +7,6 @@ import com.google.android.gms.common.api.Status;
 
 import java.io.File;
 
-/** The Drive API; a resource id is a folder's path. */
 public class d {
 
     public static class b extends Status {

@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** A Drive folder. */
 public class h {
 
     public static class b extends Status {

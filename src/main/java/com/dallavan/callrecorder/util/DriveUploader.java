@@ -12,7 +12,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Writes each file into a Drive folder; reports whether all were written. */
 public class DriveUploader extends AsyncTask<Void, Void, Boolean> {
 
     private final DriveUploadService service;
