@@ -100,8 +100,16 @@ public class DriveUploadService extends Service
 
         // Uses the same id 112 as the result notification in showUploadResult.
         startForeground(112, builder);
+        if (apiClient.isConnected())
+            onConnected(null);
         // If the process is killed, the service is not restarted, so a lost upload is not retried.
         return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        apiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
@@ -122,6 +130,7 @@ public class DriveUploadService extends Service
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         Logger.log(TAG, "GoogleApiClient connection onConnectionFailed");
+        showUploadResult(false);
     }
 
     public GoogleApiClient getApiClient() {
@@ -195,7 +204,7 @@ public class DriveUploadService extends Service
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent launchPIntent = PendingIntent.getActivity(getApplicationContext(), 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builderNoti = new NotificationCompat.Builder(getApplicationContext())
+        NotificationCompat.Builder builderNoti = new NotificationCompat.Builder(getApplicationContext(), UPLOAD_CHANNEL_ID)
                 .setSmallIcon(com.record.pokstare.R.mipmap.ic_launcher)
                 .setContentTitle(getString(com.karumi.dexter.R.string.app_name))
                 .setContentIntent(launchPIntent)

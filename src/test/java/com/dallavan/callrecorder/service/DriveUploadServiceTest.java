@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.dallavan.callrecorder.MainActivity;
 import com.dallavan.callrecorder.util.PrefsManager;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.drive.DriveId;
 import com.record.pokstare.R;
 
@@ -61,7 +62,7 @@ public class DriveUploadServiceTest {
         return folder;
     }
 
-    // Android calls onStartCommand before the connection callback that onCreate asks for runs.
+    // As on a device, onStartCommand runs before the connection callback.
     private DriveUploadService upload(String... paths) {
         Intent intent = new Intent(app, DriveUploadService.class).putExtra("com.dallavan.keys.LIST_FILE_PATH", paths);
         DriveUploadService service = Robolectric.buildService(DriveUploadService.class, intent).get();
@@ -75,21 +76,26 @@ public class DriveUploadServiceTest {
         String text = app.getString(resId);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(112);
-        if (notified)
+        if (notified) {
             assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        else
+            assertEquals("channel_upload_driver", n.getChannelId());
+        } else
             assertNull(n);
     }
 
     @Test
     public void uploadsIntoSavedFolder() throws Exception {
         File folder = saveFolder();
-        DriveUploadService service = upload(recording("a.3gp"), recording("b.3gp"));
+        DriveUploadService service = upload(recording("a.3gp"));
 
         assertArrayEquals("a.3gp".getBytes(), Files.readAllBytes(new File(folder, "a.3gp").toPath()));
-        assertArrayEquals("b.3gp".getBytes(), Files.readAllBytes(new File(folder, "b.3gp").toPath()));
         assertResult(R.string.upload_drive_success, true);
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // Started again while connected.
+        service.onStartCommand(new Intent().putExtra("com.dallavan.keys.LIST_FILE_PATH", new String[] {recording("b.3gp")}), 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals("b.3gp".getBytes(), Files.readAllBytes(new File(folder, "b.3gp").toPath()));
     }
 
     @Test
@@ -108,6 +114,14 @@ public class DriveUploadServiceTest {
         saveFolder();
         upload(new File(app.getCacheDir(), "missing.3gp").getPath());
         assertResult(R.string.upload_drive_failed, true);
+    }
+
+    @Test
+    public void failedConnectionFails() {
+        DriveUploadService service = upload();
+        service.onConnectionFailed(new ConnectionResult());
+        assertResult(R.string.upload_drive_failed, true);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -22,6 +22,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final ConnectionCallbacks callbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
         this.context = context;
@@ -32,8 +33,19 @@ public class GoogleApiClient {
         return context;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(() -> callbacks.onConnected(null));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            connected = true;
+            callbacks.onConnected(null);
+        });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public static class Builder {
