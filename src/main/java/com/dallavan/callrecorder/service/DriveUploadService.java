@@ -91,7 +91,7 @@ public class DriveUploadService extends Service
         // Set the Activity to start in a new, empty task
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification builder = new NotificationCompat.Builder(this, UPLOAD_CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(this, UPLOAD_CHANNEL_ID)
                 .setSmallIcon(com.record.pokstare.R.mipmap.ic_launcher)
                 .setContentTitle(getString(com.karumi.dexter.R.string.app_name))
                 .setContentText(getString(com.record.pokstare.R.string.msg_uploading))
@@ -99,7 +99,7 @@ public class DriveUploadService extends Service
                 .setOnlyAlertOnce(true).build();
 
         // Uses the same id 112 as the result notification in showUploadResult.
-        startForeground(112, builder);
+        startForeground(112, notification);
         if (apiClient.isConnected())
             onConnected(null);
         // If the process is killed, the service is not restarted, so a lost upload is not retried.
@@ -123,7 +123,7 @@ public class DriveUploadService extends Service
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Logger.log(TAG, "GoogleApiClient connection suspended");
     }
 
@@ -140,8 +140,8 @@ public class DriveUploadService extends Service
     private final ResultCallback<d.b> folderQueryCallback = new ResultCallback<d.b>() {
 
         @Override
-        public void onResult(@NonNull d.b bResult) {
-            handleFolderQueryResult(bResult);
+        public void onResult(@NonNull d.b result) {
+            handleFolderQueryResult(result);
         }
 
         public void handleFolderQueryResult(d.b queryResult) {
@@ -149,8 +149,8 @@ public class DriveUploadService extends Service
             // straight away.
             if (!queryResult.getStatus().isSuccess()) {
                 // The saved folder could not be found, so create it again in the root folder
-                q fileQuery = new q.a().d(getString(com.karumi.dexter.R.string.app_name)).b();
-                c.f.b(getApiClient()).a(getApiClient(), fileQuery).setResultCallback(folderCreateCallback);
+                q folderMetadata = new q.a().d(getString(com.karumi.dexter.R.string.app_name)).b();
+                c.f.b(getApiClient()).a(getApiClient(), folderMetadata).setResultCallback(folderCreateCallback);
             } else if (filePaths != null) {
                 uploadFiles();
             }
@@ -160,18 +160,18 @@ public class DriveUploadService extends Service
     final ResultCallback<h.b> folderCreateCallback = new
             ResultCallback<h.b>() {
                 @Override
-                public void onResult(@NonNull h.b gResult) {
-                    saveFolderIds(gResult);
+                public void onResult(@NonNull h.b result) {
+                    saveFolderIds(result);
                 }
 
                 public void saveFolderIds(h.b result) {
                     if (!result.getStatus().isSuccess())
                         return;
-                    DriveId rootFolder = result.a().a();
+                    DriveId folderDriveId = result.a().a();
                     // Both ids are stored. uploadFiles reads the encoded id, and onConnected reads
                     // the resource id on the next connection.
-                    prefs.edit().putString("com.dallavan.keys.DRIVE_FOLDER_ENCODE_ID", rootFolder.f()).apply();
-                    prefs.edit().putString("com.dallavan.keys.DRIVE_FOLDER_RES_ID", rootFolder.a()).apply();
+                    prefs.edit().putString("com.dallavan.keys.DRIVE_FOLDER_ENCODE_ID", folderDriveId.f()).apply();
+                    prefs.edit().putString("com.dallavan.keys.DRIVE_FOLDER_RES_ID", folderDriveId.a()).apply();
                     if (filePaths != null)
                         uploadFiles();
                 }
